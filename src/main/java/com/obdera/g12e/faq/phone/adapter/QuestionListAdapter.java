@@ -70,12 +70,12 @@ public class QuestionListAdapter extends BaseAdapter {
 		holder.questionAnswer = (ImageView) convertView
 				.findViewById(R.id.faq_has_answer);
 
-		// A positive getHasAnswer shows faq_no_answer, and zero or less shows faq_answer.
+		// A positive getHasAnswer shows faq_answer, and zero or less shows faq_no_answer.
 		if (questions.get(position).getHasAnswer() > 0) {
 			holder.questionAnswer
-					.setImageResource(R.drawable.faq_no_answer);
+					.setImageResource(R.drawable.faq_answer);
 		} else {
-			holder.questionAnswer.setImageResource(R.drawable.faq_answer);
+			holder.questionAnswer.setImageResource(R.drawable.faq_no_answer);
 		}
 		// getTime must be non-null and hold at least 11 characters, or the substring below throws.
 		Question q = questions.get(position);

@@ -1,0 +1,85 @@
+package com.obdera.g12e.faq.phone;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.obdera.g12e.faq.phone.ui.ModelApplication;
+import com.obdera.lib.help.DBHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The app as a phone starts it, with external storage mounted and the stub server behind the proxy. */
+@RunWith(AppRunner.class)
+public abstract class AppTest {
+	protected final StubServer server = AppRunner.SERVER;
+	protected ModelApplication app;
+
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app = (ModelApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Idles the main looper until cond holds: AsyncTasks run on real threads and post back. */
+	protected static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static boolean toasted(int resId) {
+		return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(resId));
+	}
+
+	protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {
+		return Robolectric.buildActivity(activity, intent).setup().get();
+	}
+
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** What LoginActivity leaves behind after an online login. */
+	protected void onlineAs(String uid, String name) {
+		app.setUid(uid);
+		app.setName(name);
+		app.setLogin(true);
+		app.setLoginType(1);
+	}
+
+	protected static SQLiteDatabase db() {
+		DBHelper.hasDB();
+		return DBHelper.openDB();
+	}
+}
