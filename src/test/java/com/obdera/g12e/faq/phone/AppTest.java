@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.obdera.g12e.faq.phone.ui.ModelApplication;
+import com.obdera.g12e.faq.phone.ui.MyCourseActivity;
+import com.obdera.g12e.faq.phone.ui.QuestionActivity;
 import com.obdera.lib.help.DBHelper;
 
 import org.junit.Before;
@@ -33,6 +35,10 @@ public abstract class AppTest {
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = (ModelApplication) RuntimeEnvironment.getApplication();
+		// the screens' shared flags outlive a test in the same class loader, as in one process
+		MyCourseActivity.isFree = false;
+		MyCourseActivity.count = 0;
+		QuestionActivity.freeIsNull = false;
 	}
 
 	/** Idles the main looper until cond holds: AsyncTasks run on real threads and post back. */
