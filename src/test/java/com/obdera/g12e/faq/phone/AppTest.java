@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.obdera.g12e.faq.phone.ui.LoginActivity;
 import com.obdera.g12e.faq.phone.ui.ModelApplication;
 import com.obdera.g12e.faq.phone.ui.MyCourseActivity;
 import com.obdera.g12e.faq.phone.ui.QuestionActivity;
 import com.obdera.lib.help.DBHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -39,6 +43,18 @@ public abstract class AppTest {
 		MyCourseActivity.isFree = false;
 		MyCourseActivity.count = 0;
 		QuestionActivity.freeIsNull = false;
+	}
+
+	/** Lets the background work a test started end here, not in the next test. */
+	@After
+	public void drainBackgroundWork() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0; quiet < 3; quiet++) {
+			waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			if (pool.getCompletedTaskCount() != pool.getTaskCount()) {
+				quiet = 0;
+			}
+		}
 	}
 
 	/** Idles the main looper until cond holds: AsyncTasks run on real threads and post back. */
@@ -84,8 +100,12 @@ public abstract class AppTest {
 		app.setLoginType(1);
 	}
 
+	/** The app's start: LoginActivity makes the folders and the database. */
+	protected static void startApp() {
+		launch(LoginActivity.class, new Intent());
+	}
+
 	protected static SQLiteDatabase db() {
-		DBHelper.hasDB();
 		return DBHelper.openDB();
 	}
 }

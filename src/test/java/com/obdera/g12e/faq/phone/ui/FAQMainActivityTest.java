@@ -28,7 +28,7 @@ public class FAQMainActivityTest extends AppTest {
 
 	@Test
 	public void radioButtonsAndBroadcastsSwitchTheTabs() {
-		db();
+		startApp();
 		app.setUid("1001");
 		app.setLoginType(0);
 		FAQMainActivity main = launch(FAQMainActivity.class, new Intent());
@@ -48,7 +48,7 @@ public class FAQMainActivityTest extends AppTest {
 
 	@Test
 	public void freeQuestionsUsedUpLocksTheScreenOnMyQuestions() {
-		db();
+		startApp();
 		app.setUid("1001");
 		app.setLoginType(0);
 		FAQMainActivity main = launch(FAQMainActivity.class, new Intent());

@@ -34,7 +34,7 @@ public class MyCourseActivityTest extends AppTest {
 
 	@Test
 	public void firstRunImportsTheDataAndListsBoughtCoursesByMajor() {
-		db();
+		startApp();
 		onlineAs("1001", "student1");
 		server.buyCourses("1001", "101,102,103");
 		MyCourseActivity activity = launch(MyCourseActivity.class, new Intent());
@@ -54,7 +54,7 @@ public class MyCourseActivityTest extends AppTest {
 
 	@Test
 	public void onlineRefreshFetchesTheMajorsFromTheServer() {
-		db();
+		startApp();
 		Preference.getInstance().writeFAQMajorUpdateTime("2012-06-08 00:00:00");
 		onlineAs("1001", "student1");
 		server.buyCourses("1001", "105");
@@ -66,7 +66,7 @@ public class MyCourseActivityTest extends AppTest {
 
 	@Test
 	public void offlineListsTheCachedCoursesOrLeadsBackToLogin() {
-		db();
+		startApp();
 		app.setLoginType(0);
 		app.setUid("1001");
 		Preference.getInstance().writeFAQCourse("1001faq", "103");
@@ -88,7 +88,7 @@ public class MyCourseActivityTest extends AppTest {
 
 	@Test
 	public void freeTrialOpensFreeActivityThenAllTrialCourses() {
-		db();
+		startApp();
 		onlineAs("1001", "student1");
 		MyCourseActivity activity = launch(MyCourseActivity.class, new Intent());
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -110,7 +110,7 @@ public class MyCourseActivityTest extends AppTest {
 
 	@Test
 	public void noFreeQuestionsLeftLocksTheMainScreen() {
-		db();
+		startApp();
 		onlineAs("1002", "student2");
 		MyCourseActivity activity = launch(MyCourseActivity.class, new Intent());
 		waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
