@@ -182,7 +182,7 @@ public class QuestionAdapter extends BaseAdapter {
 						// A value of 0 means no choice yet, so a toast is shown. context must be a
 						// QuestionActivity, or the cast throws ClassCastException.
 						if (evaluation > 0) {
-							((QuestionActivity) context).evaluate(question,
+							((QuestionActivity) context).evaluate(questions.get(position),
 									position, evaluation);
 						} else {
 							MyToast.show(context, R.string.faq_select_evalution);
