@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -22,9 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -32,6 +36,8 @@ import stubserver.StubServer;
 /** The app as a phone starts it, with external storage mounted and the stub server behind the proxy. */
 @RunWith(AppRunner.class)
 public abstract class AppTest {
+	private static final ExecutorService TASKS = Executors.newSingleThreadExecutor();
+	private static final AtomicInteger RUNNING = new AtomicInteger();
 	protected final StubServer server = AppRunner.SERVER;
 	protected ModelApplication app;
 
@@ -39,6 +45,17 @@ public abstract class AppTest {
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = (ModelApplication) RuntimeEnvironment.getApplication();
+		// AsyncTasks run one at a time on a real thread, as AsyncTask.execute does, and are counted
+		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			RUNNING.incrementAndGet();
+			TASKS.execute(() -> {
+				try {
+					command.run();
+				} finally {
+					RUNNING.decrementAndGet();
+				}
+			});
+		});
 		// the screens' shared flags outlive a test in the same class loader, as in one process
 		MyCourseActivity.isFree = false;
 		MyCourseActivity.count = 0;
@@ -48,13 +65,7 @@ public abstract class AppTest {
 	/** Lets the background work a test started end here, not in the next test. */
 	@After
 	public void drainBackgroundWork() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int quiet = 0; quiet < 3; quiet++) {
-			waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-			if (pool.getCompletedTaskCount() != pool.getTaskCount()) {
-				quiet = 0;
-			}
-		}
+		waitFor(() -> RUNNING.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Idles the main looper until cond holds: AsyncTasks run on real threads and post back. */
@@ -101,8 +112,23 @@ public abstract class AppTest {
 	}
 
 	/** The app's start: LoginActivity makes the folders and the database. */
-	protected static void startApp() {
-		launch(LoginActivity.class, new Intent());
+	protected static LoginActivity startApp() {
+		return launch(LoginActivity.class, new Intent());
+	}
+
+	/** Runs what with the proxy pointed at a port where no server listens. */
+	protected static void withServerDown(Runnable what) {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		try {
+			what.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	protected static SQLiteDatabase db() {

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.Map;
 
 public class LoginActivityTest extends AppTest {
@@ -95,17 +94,11 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	@Test
-	public void onlineLoginWithNoServerShowsLoginError() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
-		try {
+	public void onlineLoginWithNoServerShowsLoginError() {
+		withServerDown(() -> {
 			login("student1", "pass123", R.id.submitOnlineButton);
 			waitFor(() -> toasted(R.string.login_error));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

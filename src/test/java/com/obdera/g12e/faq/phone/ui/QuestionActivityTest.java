@@ -24,7 +24,6 @@ import org.junit.Test;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -129,16 +128,10 @@ public class QuestionActivityTest extends AppTest {
 		assertTrue(toasted(R.string.please_online_login));
 		app.setLoginType(1);
 
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
-		try {
+		withServerDown(() -> {
 			rate.performClick();
 			waitFor(() -> toasted(R.string.faq_evaluation_fault));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 
 		rate.performClick();
 		waitFor(() -> toasted(R.string.faq_evaluation_success));
