@@ -22,7 +22,6 @@ public class Updater {
 	private Activity activity;
 	private Handler handler;
 	private String updateUrl;
-	private String updateName;
 	private String apkName;
 	/** "1"为强制升级，未知时为null */
 	private String isForce;
@@ -32,7 +31,6 @@ public class Updater {
 		this.activity = activity;
 		this.handler = handler;
 		this.updateUrl = updateUrl;
-		this.updateName = updateName;
 		this.apkName = apkName;
 	}
 

@@ -8,24 +8,12 @@ public class Notice {
 	private String content;
 	private String time;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
-	}
-
-	public String getTime() {
-		return time;
 	}
 
 	public void setTime(String time) {

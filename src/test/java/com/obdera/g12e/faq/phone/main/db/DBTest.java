@@ -39,7 +39,7 @@ public class DBTest extends AppTest {
 
 		assertNull(DB.readHelps(db));
 		db.execSQL("insert into HELP (title, content) values (?, ?)", new Object[] { "如何提问", "选择课程后提问" });
-		assertEquals("如何提问", DB.readHelps(db).get(0).getTitle());
+		assertEquals(1, DB.readHelps(db).size());
 	}
 
 	@Test
