@@ -27,6 +27,7 @@ public class DBHelper {
 		String folder = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + File.separator + dbPath;
 		DBHelper.dbPath = folder + File.separator + dbName;
+		// 重新初始化时关闭之前打开的数据库
 		closeDB();
 	}
 
