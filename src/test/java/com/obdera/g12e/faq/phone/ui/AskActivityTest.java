@@ -34,17 +34,13 @@ import javax.imageio.ImageIO;
 
 public class AskActivityTest extends AppTest {
 
-	private static Intent ask(int majorID, int courseID, int parentID) {
+	private Intent ask(int majorID, int courseID, int parentID) {
 		Question q = new Question();
 		q.setMajorID(majorID);
 		q.setCourseID(courseID);
 		q.setCategoryID(27);
 		q.setParentID(parentID);
-		return new Intent(app(), AskActivity.class).putExtra("question", q);
-	}
-
-	private static android.app.Application app() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
+		return new Intent(app, AskActivity.class).putExtra("question", q);
 	}
 
 	private static AskActivity type(AskActivity activity, String title, String content) {
@@ -70,11 +66,11 @@ public class AskActivityTest extends AppTest {
 		activity.findViewById(R.id.ask_submit).performClick();
 		assertTrue(toasted(R.string.faq_please_input_title));
 		type(activity, "x".repeat(51), "内容").findViewById(R.id.ask_submit).performClick();
-		assertEquals(app().getString(R.string.faq_too_many_title), toast());
+		assertEquals(app.getString(R.string.faq_too_many_title), toast());
 		type(activity, "标题", "  ").findViewById(R.id.ask_submit).performClick();
-		assertEquals(app().getString(R.string.faq_please_input_content), toast());
+		assertEquals(app.getString(R.string.faq_please_input_content), toast());
 		type(activity, "标题", "y".repeat(201)).findViewById(R.id.ask_submit).performClick();
-		assertEquals(app().getString(R.string.faq_too_many_content), toast());
+		assertEquals(app.getString(R.string.faq_too_many_content), toast());
 		assertFalse(activity.isFinishing());
 	}
 
@@ -122,7 +118,7 @@ public class AskActivityTest extends AppTest {
 		assertEquals(2, server.freeCount("1001"));
 		courses.pause().resume();
 		assertTrue(toasted(R.string.free_null));
-		assertTrue(shadowOf(app()).getBroadcastIntents().stream()
+		assertTrue(shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> "cdel.faq.success.questionlist".equals(i.getAction())));
 	}
 
@@ -144,7 +140,7 @@ public class AskActivityTest extends AppTest {
 		app.setLoginType(0);
 		AskActivity activity = type(launch(AskActivity.class, ask(72, 101, 0)), "离线提问", "内容");
 		activity.findViewById(R.id.ask_submit).performClick();
-		assertEquals("请在线登录，" + app().getString(R.string.faq_save_to_draft), toast());
+		assertEquals("请在线登录，" + app.getString(R.string.faq_save_to_draft), toast());
 		assertTrue(activity.isFinishing());
 		assertEquals("0", newestRow()[1]);
 	}
@@ -156,7 +152,7 @@ public class AskActivityTest extends AppTest {
 		AskActivity saved = type(launch(AskActivity.class, ask(72, 101, 0)), "草稿一", "内容");
 		saved.findViewById(R.id.save).performClick();
 		assertTrue(saved.isFinishing());
-		assertTrue(shadowOf(app()).getBroadcastIntents().stream()
+		assertTrue(shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> "cdel.faq.success.draf".equals(i.getAction())));
 		AskActivity back = type(launch(AskActivity.class, ask(72, 101, 0)), "草稿二", "内容");
 		back.findViewById(R.id.backButton).performClick();
