@@ -44,11 +44,6 @@ public class QuestionAdapter extends BaseAdapter {
 	private Context context;
 	private List<Question> questions;
 	private LayoutInflater mInflater;
-	/**
-	 * Shared by all rows. It keeps the last radio choice made in any row, and 0 means nothing has
-	 * been chosen yet.
-	 */
-	private int evaluation = 0;
 	private Bitmap bitmap;
 	private Question question;
 	private Answer answer;
@@ -150,24 +145,25 @@ public class QuestionAdapter extends BaseAdapter {
 			holder.answerTime.setText(answer.getAnswerTime() == null ? ""
 					: answer.getAnswerTime());
 			if (answer.getEvaluationValue() == 0) {
+				final QuestionViewHolder row = holder;
 				holder.evaluationGP
 						.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 							@Override
 							public void onCheckedChanged(RadioGroup group,
 									int checkedId) {
-								// Ids other than the four radios leave evaluation unchanged.
+								// Ids other than the four radios leave the row's evaluation unchanged.
 								switch (checkedId) {
 								case R.id.radio1:
-									evaluation = 90;
+									row.evaluation = 90;
 									break;
 								case R.id.radio2:
-									evaluation = 80;
+									row.evaluation = 80;
 									break;
 								case R.id.radio3:
-									evaluation = 60;
+									row.evaluation = 60;
 									break;
 								case R.id.radio4:
-									evaluation = 30;
+									row.evaluation = 30;
 									break;
 								default:
 									break;
@@ -181,9 +177,9 @@ public class QuestionAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// A value of 0 means no choice yet, so a toast is shown. context must be a
 						// QuestionActivity, or the cast throws ClassCastException.
-						if (evaluation > 0) {
+						if (row.evaluation > 0) {
 							((QuestionActivity) context).evaluate(questions.get(position),
-									position, evaluation);
+									position, row.evaluation);
 						} else {
 							MyToast.show(context, R.string.faq_select_evalution);
 						}

@@ -29,4 +29,7 @@ public class QuestionViewHolder {
 	public RadioGroup evaluationGP;
 
 	public Button evaluationBtn;
+
+	/** The radio choice made in this row; 0 means nothing has been chosen yet. */
+	public int evaluation;
 }

@@ -126,11 +126,11 @@ public class LoginActivity extends Activity {
 				List<User> users = DB.readUsers(db);
 				if (users != null) {
 					boolean hasAccount = false;
-					String psw = "";
 					Iterator<User> iterator = users.iterator();
 					user = null;
 					while (iterator.hasNext()) {
 						user = iterator.next();
+						String psw = "";
 						try {
 							psw = AES.decrypt(key, user.getPsw());
 						} catch (Exception e) {

@@ -112,6 +112,12 @@ public class LoginActivityTest extends AppTest {
 		assertEquals(FAQMainActivity.class.getName(), nextStarted(right).getComponent().getClassName());
 		assertEquals(0, app.getLoginType());
 		assertEquals("1001", app.getUid());
+
+		// an account saved with no password (a version-1 database's) takes no other account's
+		DB.insertUser(DBHelper.openDB(), "1002", "student2", "");
+		LoginActivity unsaved = login("student2", "pass123", R.id.submitLocalButton);
+		assertEquals(app.getString(R.string.please_online_login), toast());
+		assertNull(nextStarted(unsaved));
 	}
 
 	@Test

@@ -116,6 +116,7 @@ public class QuestionActivityTest extends AppTest {
 	public void ratingAnAnswerSendsTheChosenScoreOnce() throws Exception {
 		startApp();
 		onlineAs("1001", "student1");
+		server.answer(5003, "2012-09-03 15:00:00", "王老师", "借：银行存款，贷：实收资本。");
 		ListView list = rows(detail(5001), 2);
 		View row = list.getAdapter().getView(1, null, list);
 		View rate = row.findViewById(R.id.evaluation_button);
@@ -137,5 +138,15 @@ public class QuestionActivityTest extends AppTest {
 		waitFor(() -> toasted(R.string.faq_evaluation_success));
 		rate.performClick();
 		waitFor(() -> "该回答已经评价过了".equals(toast()));
+
+		// another row's button sends its own row's choice, none before one is made there
+		View other = list.getAdapter().getView(0, null, list);
+		View rateOther = other.findViewById(R.id.evaluation_button);
+		rateOther.performClick();
+		assertEquals(app.getString(R.string.faq_select_evalution), toast());
+		((RadioButton) other.findViewById(R.id.radio3)).performClick();
+		rateOther.performClick();
+		waitFor(() -> "60".equals(server.score(5003)));
+		assertEquals("90", server.score(5001));
 	}
 }
