@@ -70,9 +70,12 @@ public class CDELAnalytic {
 							params.put("content", content1);
 							boolean f = Utils.uploadData(Config.URL + Config.URL_UPLOAD_LOG, params, "UTF-8");
 							// The stored log is deleted only after a successful upload, so failed
-							// uploads are retried on the next call.
-							if (f)
-								file.delete();
+							// uploads are retried on the next call. Logs stored during the upload
+							// keep the file for the next call.
+							synchronized (CDELAnalytic.class) {
+								if (f && content1.equals(getLocalLogJson(file)))
+									file.delete();
+							}
 						}
 					}
 				}.start();
@@ -358,7 +361,7 @@ public class CDELAnalytic {
 	 *            本地日志文件
 	 * @return
 	 */
-	private static String getLocalLogJson(File file) {
+	private static synchronized String getLocalLogJson(File file) {
 		JSONObject jObject = new JSONObject();
 		try {
 			FileInputStream fis = new FileInputStream(file);
@@ -389,9 +392,10 @@ public class CDELAnalytic {
 	 * @param context
 	 * @param jObject
 	 */
-	private static void writeLocalLogJson(Context context, JSONObject jObject) {
+	private static synchronized void writeLocalLogJson(Context context, JSONObject jObject) {
 		// Read-modify-write: the whole array is loaded, the new log appended and the file
-		// rewritten, so the file always holds a single JSON array.
+		// rewritten, so the file always holds a single JSON array. Synchronized, so concurrent
+		// calls each keep their log.
 		try {
 			File file = new File(context.getFilesDir(), Config.LOCAL_LOG_FILENAME);
 			JSONArray jArray = null;
@@ -416,8 +420,11 @@ public class CDELAnalytic {
 			FileOutputStream fos = new FileOutputStream(file);
 			// Encoded with the platform default charset, matching the decoding above and in
 			// getLocalLogJson.
-			fos.write(jArray.toString().getBytes());
-			fos.close();
+			try {
+				fos.write(jArray.toString().getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

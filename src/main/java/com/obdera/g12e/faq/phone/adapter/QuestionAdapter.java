@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -193,7 +194,7 @@ public class QuestionAdapter extends BaseAdapter {
 	/**
 	 * Only .jpg and .png sources are loaded. The file name is the part after the last "/", so
 	 * ".../x/pic.png" is stored as pic.png under the external storage image path. A missing file
-	 * is downloaded on the thread building the list.
+	 * is downloaded in the background, and the list is rebuilt once it is saved.
 	 */
 	private Html.ImageGetter mImageGetter = new Html.ImageGetter() {
 		@Override
@@ -206,7 +207,7 @@ public class QuestionAdapter extends BaseAdapter {
 
 				File file = new File(path);
 				if (!file.exists())
-					getHttpBitmap(source, path);
+					download(source, path);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// For example, an 800x600 file decodes to 200x150, which is 1/16 of the pixels.
 				options.inSampleSize = 4;// 1/4的宽高
@@ -251,7 +252,7 @@ public class QuestionAdapter extends BaseAdapter {
 						+ source.substring(source.lastIndexOf("/") + 1, source.length());
 				File file = new File(path);
 				if (!file.exists())
-					getHttpBitmap(source, path);
+					download(source, path);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 4;// 1/4的宽高
 				bitmap = BitmapFactory.decodeFile(path, options);
@@ -279,6 +280,26 @@ public class QuestionAdapter extends BaseAdapter {
 	};
 
 	/**
+	 * 在后台下载图片，保存后刷新列表
+	 */
+	private void download(final String url, final String path) {
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				if (!new File(path).exists())
+					getHttpBitmap(url, path);
+				return new File(path).exists();
+			}
+
+			@Override
+			protected void onPostExecute(Boolean saved) {
+				if (saved)
+					notifyDataSetChanged();
+			}
+		}.execute();
+	}
+
+	/**
 	 * 将图片以JPEG格式保存到文件
 	 * 
 	 * @param img
@@ -287,9 +308,9 @@ public class QuestionAdapter extends BaseAdapter {
 	private void storageImage(Bitmap img, String fileName) {
 
 		// Saves as JPEG at quality 20 and recycles img, so the caller must not draw it afterwards.
-		// Errors are only printed, which can leave the file missing or partial.
+		// Errors are only printed; the stream is closed and a partial file deleted.
 		File myCaptureFile = new File(fileName);
-		BufferedOutputStream bos;
+		BufferedOutputStream bos = null;
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 			// 采用压缩转档方法
@@ -305,6 +326,12 @@ public class QuestionAdapter extends BaseAdapter {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				bos.close();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			myCaptureFile.delete();
 		}
 	}
 
@@ -339,13 +366,14 @@ public class QuestionAdapter extends BaseAdapter {
 			} else {
 				options.inSampleSize = 1;
 			}
-			// A decode failure leaves bitmap null. The exception is caught below and nothing is
-			// saved, so decodeFile later finds no file and returns null.
+			// A decode failure leaves bitmap null. storageImage then saves nothing, so decodeFile
+			// later finds no file and returns null.
 			bitmap = BitmapFactory.decodeStream(is, null, options);
+			is.close();
+			conn.disconnect();
 
 			storageImage(bitmap, path);
 			bitmap.recycle();
-			is.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

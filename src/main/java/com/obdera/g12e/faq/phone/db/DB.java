@@ -87,8 +87,8 @@ public class DB {
 
 	public static String getLocalQuestionIDs(SQLiteDatabase db,
 			String createTime, int number, String userID) {
-		String sql = "select questionID from faq_question  where   createTime<? and submitStatus=1  order by createTime desc limit 0,?";
-		String[] args = new String[] { createTime, userID };
+		String sql = "select questionID from faq_question  where   createTime<? and userID=? and submitStatus=1  order by createTime desc limit 0,?";
+		String[] args = new String[] { createTime, userID + "", number + "" };
 		Cursor c = db.rawQuery(sql, args);
 		StringBuffer sb = new StringBuffer();
 		while (c.moveToNext()) {
@@ -97,7 +97,7 @@ public class DB {
 		c.close();
 		String rs = sb.toString();
 		if (!"".equals(rs)) {
-			rs.substring(0, rs.lastIndexOf(",") - 1);
+			rs = rs.substring(0, rs.lastIndexOf(","));
 		} else {
 			rs = "";
 		}

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Sends 0 with a non-empty question list. Sends 1 when there is no reply, no myQueList in the
- * text, or the parser returns null.
+ * text, or the parser returns null or an empty list.
  */
 public class MyQuestionListTask extends AsyncTask<Map<String, String>, Void, String>
 {
@@ -54,8 +54,7 @@ public class MyQuestionListTask extends AsyncTask<Map<String, String>, Void, Str
 				}
 				else
 				{
-					// An empty list sends no message; this happens when the first item fails to
-					// parse.
+					// An empty list, when the first item fails to parse, is a failure.
 					if(ms.size()>0)
 					{
 						if(!isSecond)
@@ -64,6 +63,10 @@ public class MyQuestionListTask extends AsyncTask<Map<String, String>, Void, Str
 							handler.sendMessage(msg);
 						}
 					} 
+					else
+					{
+						handler.sendEmptyMessage(1);
+					}
 				}
 			} 
 			else

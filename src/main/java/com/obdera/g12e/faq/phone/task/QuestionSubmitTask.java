@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Sends 0 with a map of createTime, questionID, optional parentID and _id. Sends 1 with the
- * server's text, or a fixed draft-box notice, on failure.
+ * server's text, or a fixed draft-box notice, on failure or an unreadable reply.
  */
 public class QuestionSubmitTask extends AsyncTask<Map<String, String>, Void, String>
 {
@@ -43,10 +43,15 @@ public class QuestionSubmitTask extends AsyncTask<Map<String, String>, Void, Str
 	{
 		if(result!=null) 
 		{
-			// "faqID" is tested before "msg". A reply with neither sends no message.
+			// "faqID" is tested before "msg". A reply with neither is a failure.
 			if(result.contains("faqID"))
 			{
 				Map<String,String> map = parseQuestionResult(result);
+				if(map == null)
+				{
+					handler.sendMessage(handler.obtainMessage(1, "提交失败，保存到草稿箱"));
+					return;
+				}
 				// Adds the local id given to the constructor, as a string.
 				map.put("_id", _id+"");
 				Message m = handler.obtainMessage(0);
@@ -71,6 +76,10 @@ public class QuestionSubmitTask extends AsyncTask<Map<String, String>, Void, Str
 					m.obj = "提交失败，保存到草稿箱";
 					handler.sendMessage(m);
 				}
+			}
+			else
+			{
+				handler.sendMessage(handler.obtainMessage(1, "提交失败，保存到草稿箱"));
 			}
 		} 
 		else 

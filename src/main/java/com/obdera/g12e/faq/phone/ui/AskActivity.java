@@ -179,7 +179,7 @@ public class AskActivity extends Activity implements TextWatcher {
 									title.getText().toString(),
 									content.getText().toString() + "<img src="
 											+ "\"" + src + "\"" + "/>", id,
-									path != null ? path : "");
+									filePath);
 						}
 						startQuestionTask(id);
 					}
@@ -199,6 +199,8 @@ public class AskActivity extends Activity implements TextWatcher {
 								: "");
 					}
 					if (path != null && !path.equals("")) {
+						if (pd != null && pd.isShowing())
+							pd.dismiss();
 						MyToast.show(context, R.string.upload_fault);
 					} else {
 						startQuestionTask(id);
@@ -452,7 +454,7 @@ public class AskActivity extends Activity implements TextWatcher {
 	}
 
 	private void putData(String key, String value) {
-		if (value != null && value != "")
+		if (value != null && !"".equals(value))
 			map.put(key, value);
 	}
 
@@ -520,6 +522,7 @@ public class AskActivity extends Activity implements TextWatcher {
 			break;
 		case CROP_FROM_CAMERA:
 			// 保存缩放、旋转后的图片并删除临时文件
+			String lastPath = path;
 			path = Environment.getExternalStorageDirectory().getPath()
 					+ File.separator + Config.getImagePath() + File.separator
 					+ System.currentTimeMillis() + ".jpg";
@@ -532,13 +535,16 @@ public class AskActivity extends Activity implements TextWatcher {
 				}
 			}
 
-			OutputStream os;
+			OutputStream os = null;
 
 			try {
 				os = new FileOutputStream(imageFile);
 
 				Bitmap photo = BitmapFactory.decodeFile(mImageCaptureUri
 						.getPath());
+				// 相机没有写出可解码的图片时，仍用原来的图片
+				if (photo == null)
+					throw new FileNotFoundException(mImageCaptureUri.getPath());
 				int bmpWidth = photo.getWidth();
 				int bmpHeight = photo.getHeight();
 				float scaleWidth = 480 / (float) bmpWidth;
@@ -576,6 +582,15 @@ public class AskActivity extends Activity implements TextWatcher {
 				resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 60, os);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				imageFile.delete();
+				path = lastPath;
+			} finally {
+				try {
+					if (os != null)
+						os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			String deletePath = mImageCaptureUri.getPath();
 			File f = new File(deletePath);

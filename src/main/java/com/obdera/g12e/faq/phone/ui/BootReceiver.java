@@ -33,18 +33,22 @@ public class BootReceiver extends BroadcastReceiver {
 			if (testDBexist) {
 
 				FileInputStream fis = new FileInputStream(testPath);
-				
-				FileOutputStream fos = new FileOutputStream(
-						context.getFilesDir() + File.separator
-								+ Config.getDBName());
-				byte[] b = new byte[1024];
-				int i = 0;
-				while ((i = fis.read(b)) != -1) {
-					fos.write(b, 0, i);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(
+							context.getFilesDir() + File.separator
+									+ Config.getDBName());
+					byte[] b = new byte[1024];
+					int i = 0;
+					while ((i = fis.read(b)) != -1) {
+						fos.write(b, 0, i);
+					}
+					fos.flush();
+				} finally {
+					if (fos != null)
+						fos.close();
+					fis.close();
 				}
-				fos.flush();
-				fos.close();
-				fis.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -90,7 +90,7 @@ public class DraftActivity extends Activity {
 		// Reload so that drafts changed or posted from AskActivity show up on return.
 		questions = null;
 		readLocalDraft();
-		super.onResume();
+		super.onRestart();
 	}
 
 	// 加载控件
@@ -126,8 +126,8 @@ public class DraftActivity extends Activity {
 		} else {
 			draftNumsText.setText(getString(R.string.faq_draft_nums, String
 					.valueOf(questions.size())));
-			draftNumsText.setVisibility(View.VISIBLE);
-			deleteButton.setVisibility(View.VISIBLE);
+			draftNumsText.setVisibility(questions.isEmpty() ? View.GONE : View.VISIBLE);
+			deleteButton.setVisibility(questions.isEmpty() ? View.GONE : View.VISIBLE);
 			draftAdapter = new DraftAdapter(context, questions, deleteStatus,
 					deleteDrafts);
 			draftList.setAdapter(draftAdapter);

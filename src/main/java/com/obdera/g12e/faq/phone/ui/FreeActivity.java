@@ -54,9 +54,9 @@ public class FreeActivity extends Activity implements View.OnClickListener {
 		// 您有?次免费提问的机会
 		String text = "您有" + countInt + "次免费提问的机会";
 		SpannableStringBuilder ss = new SpannableStringBuilder(text);
-		// Offsets 2 to 3 cover the one character after "您有". For countInt 5 that is "5"; for 12
-		// only the "1" is colored.
-		ss.setSpan(new ForegroundColorSpan(Color.RED), 2, 3,
+		// The span covers the digits after "您有": "5" for countInt 5, "12" for 12.
+		ss.setSpan(new ForegroundColorSpan(Color.RED), 2,
+				2 + String.valueOf(countInt).length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		countText.setText(ss);
 		Button faq_free = (Button) findViewById(R.id.faq_free);

@@ -237,6 +237,14 @@ public class LoginActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (userCursor != null && !userCursor.isClosed()) {
+			userCursor.close();
+		}
+	}
+
 	private void findViews() {
 		userNameText = (EditText) findViewById(R.id.userNameEditText);
 		userPswText = (EditText) findViewById(R.id.pswEditText);
@@ -369,7 +377,7 @@ public class LoginActivity extends Activity {
 		FileUtil.createFolder(sdPath + File.separator + Config.getImagePath());
 		FileUtil.createFolder(sdPath + File.separator + Config.getImagePath()
 				+ File.separator + ".nomedia");
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 				.parse("file://" + sdPath)));
 		boolean avaliable = SDCardUtil.detectStorage(50);
 		if (!avaliable) {

@@ -101,11 +101,14 @@ public class MyAskQuestionsListActivity extends Activity {
 			sendBroadcast(new Intent("cdel.faq.success.questionlist"));
 		}
 		// Each resume, including the return from QuestionActivity, reloads from the first page.
-		// The list is cleared in place because the adapter holds this same instance.
+		// The list is cleared in place because the adapter holds this same instance, which is
+		// then told of the change.
 		updateTime = "";
 		if (questions != null) {
 
 			questions.clear();
+			if (questionAdapter != null)
+				questionAdapter.notifyDataSetChanged();
 		}
 		startMyQestionTask();
 
@@ -163,6 +166,7 @@ public class MyAskQuestionsListActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hideLoadingDialog();
 		// After destroy, hideLoadingDialog no longer cancels the dialog.
 		shouldClose = false;
 	}

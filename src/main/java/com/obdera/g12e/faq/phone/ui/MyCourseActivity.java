@@ -213,7 +213,7 @@ public class MyCourseActivity extends Activity {
 	}
 
 	/**
-	 * Without network only a toast is shown and no handler message is sent.
+	 * Without network a toast is shown and message 3 is sent, as when the refresh is skipped.
 	 */
 	private void InitBaseData(String updateTime, Handler hanlder) {
 		if (NetUtil.detectAvailable(MyCourseActivity.this)) {
@@ -228,6 +228,7 @@ public class MyCourseActivity extends Activity {
 			new UpdateMajorTask(handler).execute(m);
 		} else {
 			MyToast.show(context, R.string.network_warning);
+			hanlder.sendEmptyMessage(3);
 		}
 	}
 

@@ -191,20 +191,23 @@ public class DB {
 			throws SQLiteDiskIOException, SQLException, Exception {
 		String sql = "select _id,UserPsw from User";
 		Cursor cursor = dbcde.rawQuery(sql, null);
-		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			do {
-				String uid = String.valueOf(cursor.getInt(cursor
-						.getColumnIndex("_id")));
-				String psw = cursor.getString(cursor
-						.getColumnIndex("UserPsw"));
-				if (hasPsw(dbcde, uid)) {
-					// updateUser prints and swallows SQL errors, so a failed row keeps its old
-					// value and the loop goes on.
-					updateUser(dbcde, uid, AES.encrypt(key, psw));
-				}
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+				do {
+					String uid = String.valueOf(cursor.getInt(cursor
+							.getColumnIndex("_id")));
+					String psw = cursor.getString(cursor
+							.getColumnIndex("UserPsw"));
+					if (hasPsw(dbcde, uid)) {
+						// updateUser prints and swallows SQL errors, so a failed row keeps its
+						// old value and the loop goes on.
+						updateUser(dbcde, uid, AES.encrypt(key, psw));
+					}
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 	}
 
 	public static boolean deleteUser(SQLiteDatabase dbcde, String id)
@@ -304,8 +307,8 @@ public class DB {
 
 	/**
 	 * Moves each download's Paper and TimeList text into files and stores the file paths in those
-	 * columns instead. Rows with a null or empty Path are skipped and keep their text. A second
-	 * run would encrypt the stored path string.
+	 * columns instead; a NULL text is written as an empty file. Rows with a null or empty Path are
+	 * skipped and keep their text. A second run would encrypt the stored path string.
 	 */
 	public static void separatePaperAndTime(SQLiteDatabase dbcde, String key)
 			throws SQLiteDiskIOException, SQLException, Exception {
@@ -331,15 +334,21 @@ public class DB {
 						FileUtil.createFolder(Path);
 						// Paper is written encrypted. TimeList is written as plain bytes in the
 						// platform default charset.
-						String lastPaper = AES.encrypt(key, Paper);
+						String lastPaper = AES.encrypt(key, Paper == null ? "" : Paper);
 						FileOutputStream f = new FileOutputStream(Path
 								+ "paper.xml");
-						f.write(lastPaper.getBytes());
-						f.close();
+						try {
+							f.write(lastPaper.getBytes());
+						} finally {
+							f.close();
+						}
 						FileOutputStream f1 = new FileOutputStream(Path
 								+ "timepoint.xml");
-						f1.write(TimeList.getBytes());
-						f1.close();
+						try {
+							f1.write((TimeList == null ? "" : TimeList).getBytes());
+						} finally {
+							f1.close();
+						}
 						// The files are written before the row update, so a failure in between
 						// leaves the files on disk while the columns still hold the text.
 						Object[] obj = { Path + "paper.xml",

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Posts the login result to the handler: what 0 with a ContentValues holding code, uid and sid, or
- * 7 when no response stream came back.
+ * 7 when no response stream came back or it could not be parsed.
  */
 public class LoginTask extends AsyncTask<Map<String, String>, Void, InputStream>
 {
@@ -41,11 +41,13 @@ public class LoginTask extends AsyncTask<Map<String, String>, Void, InputStream>
 	{
 		if(result !=null) {
 			ContentValues value = parseUser(result);
-			// If parsing yields null, no message is sent at all.
+			// If parsing yields null, the login failed.
 			if(value !=null)
 			{
 				Message msg = handler.obtainMessage(0, value);
 				handler.sendMessage(msg);
+			} else {
+				handler.sendEmptyMessage(7);
 			}
 		} else {
 			handler.sendEmptyMessage(7);
@@ -89,8 +91,8 @@ public class LoginTask extends AsyncTask<Map<String, String>, Void, InputStream>
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// On a parse error, the keys read before the failure are still returned.
-			return value;
+			// On a parse error, the keys read before the failure are dropped.
+			return null;
 		}
 		return value;
 	}
