@@ -12,6 +12,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,11 +26,18 @@ import android.widget.ImageView;
 import com.obdera.g12e.faq.phone.AppTest;
 import com.obdera.g12e.faq.phone.R;
 import com.obdera.g12e.faq.phone.entity.Question;
+import com.obdera.g12e.faq.phone.task.QuestionSubmitTask;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -131,6 +140,22 @@ public class AskActivityTest extends AppTest {
 		activity.findViewById(R.id.ask_submit).performClick();
 		waitFor(() -> toasted(R.string.upload_fault));
 		assertEquals("0", newestRow()[1]);
+
+		// a reply the app can't read is a failure too
+		List<Integer> got = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(msg.what);
+			}
+		};
+		new QuestionSubmitTask(handler, 1) {
+			{
+				onPostExecute("{\"faqID\":5}");
+			}
+		};
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(1), got);
 	}
 
 	@Test
@@ -211,6 +236,13 @@ public class AskActivityTest extends AppTest {
 		startApp();
 		onlineAs("1001", "student1");
 		AskActivity activity = launch(AskActivity.class, ask(72, 101, 0));
+		// the camera answers OK but its file is no picture
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		activity.findViewById(R.id.ask_photo).performClick();
+		Intent broken = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Files.write(new File(((Uri) broken.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+				"not a picture".getBytes());
+		shadowOf(activity).receiveResult(broken, Activity.RESULT_OK, null);
 		activity.findViewById(R.id.ask_photo).performClick();
 		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -220,7 +252,13 @@ public class AskActivityTest extends AppTest {
 		assertFalse(shot.exists());
 		assertNotNull(((ImageView) activity.findViewById(R.id.ask_photo)).getDrawable());
 
-		type(activity, "看图提问", "如图").findViewById(R.id.ask_submit).performClick();
+		type(activity, "看图提问", "如图");
+		withServerDown(() -> {
+			activity.findViewById(R.id.ask_submit).performClick();
+			waitFor(() -> toasted(R.string.upload_fault));
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		activity.findViewById(R.id.ask_submit).performClick();
 		waitFor(activity::isFinishing);
 		String content = newestRow()[3];
 		assertTrue(content, content.matches("如图<img src=\"http://[^\"]+/pfaq/upload/[^\"]+\\.jpg\"/> "));

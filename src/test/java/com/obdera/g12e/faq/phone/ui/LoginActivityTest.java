@@ -53,6 +53,9 @@ public class LoginActivityTest extends AppTest {
 		LoginActivity first = launch(LoginActivity.class, new Intent());
 		assertTrue(new File(sd + "/g12e_qa/db/data.db").exists());
 		assertTrue(new File(sd + "/g12e_qa/image/.nomedia").isDirectory());
+		// MEDIA_MOUNTED is the system's protected broadcast, which an app may not send
+		assertTrue(shadowOf(app).getBroadcastIntents().stream()
+				.noneMatch(i -> Intent.ACTION_MEDIA_MOUNTED.equals(i.getAction())));
 		assertEquals("", ((EditText) first.findViewById(R.id.userNameEditText)).getText().toString());
 		assertEquals(2, DB.readUpdateVer(DBHelper.openDB()));
 

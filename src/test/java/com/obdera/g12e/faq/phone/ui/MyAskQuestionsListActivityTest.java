@@ -16,8 +16,11 @@ import com.obdera.g12e.faq.phone.entity.Question;
 import com.obdera.lib.help.Preference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class MyAskQuestionsListActivityTest extends AppTest {
@@ -70,7 +73,15 @@ public class MyAskQuestionsListActivityTest extends AppTest {
 			stored.add(q);
 		}
 		DB.insertQuestion(db(), stored, "1001");
-		MyAskQuestionsListActivity activity = launch(MyAskQuestionsListActivity.class, new Intent());
+		Question others = new Question();
+		others.setId(7001);
+		others.setTime("2012-10-20 08:00:00");
+		DB.insertQuestion(db(), Collections.singletonList(others), "1002");
+		// the IDs sent with a page are this user's, newest first, as many as asked for
+		assertEquals("6012,6011", DB.getLocalQuestionIDs(db(), "2300-01-01 01:01:01", 2, "1001"));
+		ActivityController<MyAskQuestionsListActivity> screen = Robolectric
+				.buildActivity(MyAskQuestionsListActivity.class, new Intent()).setup();
+		MyAskQuestionsListActivity activity = screen.get();
 		ListView list = activity.findViewById(R.id.questions_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		list.setSelection(9);
@@ -78,5 +89,10 @@ public class MyAskQuestionsListActivityTest extends AppTest {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("问题1", ((Question) list.getAdapter().getItem(11)).getTitle());
+
+		// back on the screen, the user touches it while the first page reloads
+		screen.pause().resume();
+		list.onTouchModeChanged(true);
+		waitFor(() -> list.getAdapter().getCount() == 10);
 	}
 }

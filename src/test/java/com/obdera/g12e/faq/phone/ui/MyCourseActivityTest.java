@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.obdera.lib.help.Preference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MyCourseActivityTest extends AppTest {
 
@@ -62,6 +65,12 @@ public class MyCourseActivityTest extends AppTest {
 		ExpandableListAdapter adapter = waitForCourses(activity);
 		assertEquals("中级会计职称", ((Major) adapter.getGroup(0)).getName());
 		assertEquals("2012-06-08 09:00:00", Preference.getInstance().readFAQMajorUpdateTime());
+
+		// without a network the refresh is skipped and the loading dialog goes away
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		launch(MyCourseActivity.class, new Intent());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

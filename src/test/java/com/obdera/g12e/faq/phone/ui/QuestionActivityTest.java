@@ -78,11 +78,11 @@ public class QuestionActivityTest extends AppTest {
 		Thread.sleep(1100); // the detail lists questions older than the current second
 
 		ListView list = rows(detail(topic), 1);
+		String local = Environment.getExternalStorageDirectory() + "/g12e_qa/image/" + url.substring(url.lastIndexOf('/') + 1);
+		waitFor(() -> new File(local).exists());
 		View row = list.getAdapter().getView(0, null, list);
 		View image = row.findViewById(R.id.faq_content_image);
 		assertEquals(View.VISIBLE, image.getVisibility());
-		String local = Environment.getExternalStorageDirectory() + "/g12e_qa/image/" + url.substring(url.lastIndexOf('/') + 1);
-		assertTrue(new File(local).exists());
 		image.performClick();
 		Intent touch = shadowOf(app).getNextStartedActivity();
 		assertEquals(TouchActivity.class.getName(), touch.getComponent().getClassName());

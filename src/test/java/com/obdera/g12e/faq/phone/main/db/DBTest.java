@@ -93,6 +93,8 @@ public class DBTest extends AppTest {
 		db.execSQL("insert into Download (CwareID, Path, Paper, TimeList) values (9, ?, '<paper/>', '<time/>')",
 				new Object[] { dir + "v.mp4" });
 		db.execSQL("insert into Download (CwareID, Path, Paper, TimeList) values (8, null, '<p/>', '<t/>')");
+		db.execSQL("insert into Download (CwareID, Path, Paper, TimeList) values (10, ?, '<paper/>', null)",
+				new Object[] { dir + "10/v.mp4" });
 		DB.separatePaperAndTime(db, "k");
 		c = db.rawQuery("select Paper, TimeList from Download order by CwareID", null);
 		c.moveToFirst();
@@ -101,6 +103,8 @@ public class DBTest extends AppTest {
 		assertEquals(dir + "paper.xml", c.getString(0));
 		assertEquals("<paper/>", AES.decrypt("k", new String(Files.readAllBytes(new File(dir + "paper.xml").toPath()))));
 		assertEquals("<time/>", new String(Files.readAllBytes(new File(c.getString(1)).toPath())));
+		c.moveToNext();
+		assertEquals(0, new File(c.getString(1)).length());
 		c.close();
 	}
 }
