@@ -108,7 +108,7 @@ public abstract class AppTest {
 		app.setUid(uid);
 		app.setName(name);
 		app.setLogin(true);
-		app.setLoginType(1);
+		app.setLoginType(Config.LOGIN_ONLINE);
 	}
 
 	/** The app's start: LoginActivity makes the folders and the database. */

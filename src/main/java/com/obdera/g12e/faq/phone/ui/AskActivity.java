@@ -323,14 +323,14 @@ public class AskActivity extends Activity implements TextWatcher {
 
 	private void startQuestionTask(int id) {
 		if (NetUtil.detectAvailable(context)
-				&& Integer.parseInt("1") == model.getLoginType()) {
+				&& Config.LOGIN_ONLINE == model.getLoginType()) {
 			String localTime = DateUtil.getString(new Date());
 			String pkey = MD5.getMD5(localTime + "YOUR_PKEY_SALT");
 			map.put("time", localTime);
 			map.put("pkey", pkey);
 			new QuestionSubmitTask(handler, id).execute(map);
 		} else {
-			if (Integer.parseInt("0") == model
+			if (Config.LOGIN_LOCAL == model
 					.getLoginType()) {
 				initMap("", path);
 				done = true;
@@ -353,7 +353,7 @@ public class AskActivity extends Activity implements TextWatcher {
 	 */
 	public void uploadImageTask() {
 		if (NetUtil.detectAvailable(context)
-				&& Integer.parseInt("1") == model.getLoginType()
+				&& Config.LOGIN_ONLINE == model.getLoginType()
 				&& path != null && !path.equals("")) {
 			pd = MyDialog.createLoadingDialog(context, "正在提交问题");
 			pd.show();
@@ -367,7 +367,7 @@ public class AskActivity extends Activity implements TextWatcher {
 			new UploadImageTask(handler, path).execute(m);
 
 		} else {
-			if (Integer.parseInt("0") == model
+			if (Config.LOGIN_LOCAL == model
 					.getLoginType()) {
 				if (!done && question.get_id() <= 0) {
 					if ((map == null

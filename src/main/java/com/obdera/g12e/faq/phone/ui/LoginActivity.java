@@ -145,7 +145,7 @@ public class LoginActivity extends Activity {
 					if (hasAccount) {
 						model.setUid(user.getUid());
 						model.setLogin(true);
-						model.setLoginType(0);
+						model.setLoginType(Config.LOGIN_LOCAL);
 						DB.updateLastLoginTime(db, model.getUid(),
 								DateUtil.getString(new Date()));
 						startMain();
@@ -407,7 +407,7 @@ public class LoginActivity extends Activity {
 						model.setUid((String) cv.get("uid"));
 						model.setSid((String) cv.get("sid"));
 						model.setLogin(true);
-						model.setLoginType(1);
+						model.setLoginType(Config.LOGIN_ONLINE);
 						Preference.getInstance().writeLastUID(model.getUid());
 						insertUser();
 						startMain();

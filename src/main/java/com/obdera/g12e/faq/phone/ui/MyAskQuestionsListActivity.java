@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obdera.g12e.faq.phone.Config;
 import com.obdera.g12e.faq.phone.R;
 import com.obdera.g12e.faq.phone.adapter.QuestionListAdapter;
 import com.obdera.g12e.faq.phone.db.DB;
@@ -128,7 +129,7 @@ public class MyAskQuestionsListActivity extends Activity {
 	private void startMyQestionTask() {
 
 		if (NetUtil.detectAvailable(this)
-				&& Integer.parseInt("1") == model.getLoginType()) {
+				&& Config.LOGIN_ONLINE == model.getLoginType()) {
 			showLoadingDialog(getString(R.string.faq_get_data));
 			@SuppressWarnings("unchecked")
 			Map<String, String> m = new HashMap<String, String>();
@@ -336,7 +337,7 @@ public class MyAskQuestionsListActivity extends Activity {
 	 */
 	private void startSonQuestionsWithNoAnswerTask(String faqStr) {
 		if (NetUtil.detectAvailable(this)
-				&& Integer.parseInt("1") == model.getLoginType()) {
+				&& Config.LOGIN_ONLINE == model.getLoginType()) {
 			Map<String, String> map = new HashMap<String, String>();
 			String localTime = DateUtil.getString(new Date());
 			String pkey = MD5.getMD5(localTime + "YOUR_PKEY_SALT");

@@ -20,6 +20,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obdera.g12e.faq.phone.Config;
 import com.obdera.g12e.faq.phone.R;
 import com.obdera.g12e.faq.phone.adapter.MyCourseAdapter;
 import com.obdera.g12e.faq.phone.db.DB;
@@ -177,7 +178,7 @@ public class MyCourseActivity extends Activity {
 			dialog.show();
 			// Login type 1 is online login; other types skip the refresh and go straight to
 			// message 3.
-			if (Integer.parseInt("1") == model
+			if (Config.LOGIN_ONLINE == model
 					.getLoginType()) {
 				new Thread() {
 					@Override

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obdera.g12e.faq.phone.Config;
 import com.obdera.g12e.faq.phone.R;
 import com.obdera.g12e.faq.phone.adapter.QuestionAdapter;
 import com.obdera.g12e.faq.phone.db.DB;
@@ -218,7 +219,7 @@ public class QuestionActivity extends Activity {
 	 */
 	public void evaluate(Question question, int position, int evaluation) {
 		if (NetUtil.detectAvailable(QuestionActivity.this)
-				&& Integer.parseInt("1") == model.getLoginType()) {
+				&& Config.LOGIN_ONLINE == model.getLoginType()) {
 
 			Map<String, String> map = new HashMap<String, String>();
 			String localTime = DateUtil.getString(new Date());
@@ -232,7 +233,7 @@ public class QuestionActivity extends Activity {
 
 			new EvaluationSubmitTask(handler, position).execute(map);
 		} else {
-			if (model.getLoginType() == 0) {
+			if (model.getLoginType() == Config.LOGIN_LOCAL) {
 				MyToast.show(context, R.string.please_online_login);
 			} else {
 				MyToast.show(context, R.string.network_warning);
@@ -280,7 +281,7 @@ public class QuestionActivity extends Activity {
 	 */
 	private void startSonQuestionsWithNoAnswerTask(int parentID) {
 		if (NetUtil.detectAvailable(QuestionActivity.this)
-				&& Integer.parseInt("1") == model.getLoginType()) {
+				&& Config.LOGIN_ONLINE == model.getLoginType()) {
 			String updateTime;
 			if (questions == null) {
 				updateTime = DateUtil.getString(new Date());
@@ -310,7 +311,7 @@ public class QuestionActivity extends Activity {
 	 */
 	private void startSonQuestionsTask(int parentId) {
 		if (NetUtil.detectAvailable(QuestionActivity.this)
-				&& Integer.parseInt("1") == model.getLoginType()) {
+				&& Config.LOGIN_ONLINE == model.getLoginType()) {
 
 			pd = MyDialog.createLoadingDialog(context, "正在获取数据"); // 加载对话框
 			pd.show();

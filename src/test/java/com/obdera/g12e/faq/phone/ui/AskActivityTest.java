@@ -24,6 +24,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
 import com.obdera.g12e.faq.phone.AppTest;
+import com.obdera.g12e.faq.phone.Config;
 import com.obdera.g12e.faq.phone.R;
 import com.obdera.g12e.faq.phone.entity.Question;
 import com.obdera.g12e.faq.phone.task.QuestionSubmitTask;
@@ -162,7 +163,7 @@ public class AskActivityTest extends AppTest {
 	public void askingWhenLoggedInLocallySavesADraft() {
 		startApp();
 		app.setUid("1001");
-		app.setLoginType(0);
+		app.setLoginType(Config.LOGIN_LOCAL);
 		AskActivity activity = type(launch(AskActivity.class, ask(72, 101, 0)), "离线提问", "内容");
 		activity.findViewById(R.id.ask_submit).performClick();
 		assertEquals("请在线登录，" + app.getString(R.string.faq_save_to_draft), toast());

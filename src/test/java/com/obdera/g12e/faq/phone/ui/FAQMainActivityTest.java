@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.RadioButton;
 
 import com.obdera.g12e.faq.phone.AppTest;
+import com.obdera.g12e.faq.phone.Config;
 import com.obdera.g12e.faq.phone.R;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class FAQMainActivityTest extends AppTest {
 	public void radioButtonsAndBroadcastsSwitchTheTabs() {
 		startApp();
 		app.setUid("1001");
-		app.setLoginType(0);
+		app.setLoginType(Config.LOGIN_LOCAL);
 		FAQMainActivity main = launch(FAQMainActivity.class, new Intent());
 		assertEquals("TS_WANT_ASK", main.getTabHost().getCurrentTabTag());
 		assertTrue(main.getCurrentActivity() instanceof MyCourseActivity);
@@ -50,7 +51,7 @@ public class FAQMainActivityTest extends AppTest {
 	public void freeQuestionsUsedUpLocksTheScreenOnMyQuestions() {
 		startApp();
 		app.setUid("1001");
-		app.setLoginType(0);
+		app.setLoginType(Config.LOGIN_LOCAL);
 		FAQMainActivity main = launch(FAQMainActivity.class, new Intent());
 		broadcast(main, "cdel.faq.success.questionlist");
 		assertEquals("TS_QUESTIONS", main.getTabHost().getCurrentTabTag());

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.obdera.g12e.faq.phone.AppTest;
+import com.obdera.g12e.faq.phone.Config;
 import com.obdera.g12e.faq.phone.R;
 import com.obdera.g12e.faq.phone.main.db.DB;
 import com.obdera.lib.crypto.AES;
@@ -73,7 +74,7 @@ public class LoginActivityTest extends AppTest {
 		Intent next = nextStarted(activity);
 		assertEquals(FAQMainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1001", app.getUid());
-		assertEquals(1, app.getLoginType());
+		assertEquals(Config.LOGIN_ONLINE, app.getLoginType());
 		assertEquals("1001", Preference.getInstance().readLastUID());
 		Cursor c = DB.readUser(DBHelper.openDB(), "1001");
 		c.moveToFirst();
@@ -113,7 +114,7 @@ public class LoginActivityTest extends AppTest {
 		assertNull(nextStarted(wrong));
 		LoginActivity right = login("student1", "pass123", R.id.submitLocalButton);
 		assertEquals(FAQMainActivity.class.getName(), nextStarted(right).getComponent().getClassName());
-		assertEquals(0, app.getLoginType());
+		assertEquals(Config.LOGIN_LOCAL, app.getLoginType());
 		assertEquals("1001", app.getUid());
 
 		// an account saved with no password (a version-1 database's) takes no other account's

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obdera.g12e.faq.phone.AppTest;
+import com.obdera.g12e.faq.phone.Config;
 import com.obdera.g12e.faq.phone.R;
 import com.obdera.g12e.faq.phone.db.DB;
 import com.obdera.g12e.faq.phone.entity.Question;
@@ -58,7 +59,7 @@ public class MyAskQuestionsListActivityTest extends AppTest {
 	public void offlineShowsStoredQuestionsAPageAtATime() {
 		startApp();
 		app.setUid("1001");
-		app.setLoginType(0);
+		app.setLoginType(Config.LOGIN_LOCAL);
 		List<Question> stored = new ArrayList<Question>();
 		for (int i = 1; i <= 12; i++) {
 			Question q = new Question();

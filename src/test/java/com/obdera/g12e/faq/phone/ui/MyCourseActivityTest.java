@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.obdera.g12e.faq.phone.AppTest;
+import com.obdera.g12e.faq.phone.Config;
 import com.obdera.g12e.faq.phone.R;
 import com.obdera.g12e.faq.phone.entity.Major;
 import com.obdera.lib.help.Preference;
@@ -76,7 +77,7 @@ public class MyCourseActivityTest extends AppTest {
 	@Test
 	public void offlineListsTheCachedCoursesOrLeadsBackToLogin() {
 		startApp();
-		app.setLoginType(0);
+		app.setLoginType(Config.LOGIN_LOCAL);
 		app.setUid("1001");
 		Preference.getInstance().writeFAQCourse("1001faq", "103");
 		MyCourseActivity cached = launch(MyCourseActivity.class, new Intent());

@@ -124,10 +124,10 @@ public class QuestionActivityTest extends AppTest {
 		assertTrue(toasted(R.string.faq_select_evalution));
 		((RadioButton) row.findViewById(R.id.radio1)).performClick();
 
-		app.setLoginType(0);
+		app.setLoginType(Config.LOGIN_LOCAL);
 		rate.performClick();
 		assertTrue(toasted(R.string.please_online_login));
-		app.setLoginType(1);
+		app.setLoginType(Config.LOGIN_ONLINE);
 
 		withServerDown(() -> {
 			rate.performClick();
