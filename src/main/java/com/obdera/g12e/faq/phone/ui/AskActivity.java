@@ -502,7 +502,7 @@ public class AskActivity extends Activity implements TextWatcher {
 
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		if (resultCode != -1)
+		if (resultCode != RESULT_OK)
 			return;
 		switch (requestCode) {
 		case PICK_FROM_CAMERA:

@@ -725,7 +725,7 @@ public class LoginActivity extends Activity {
 		}
 
 		public void onClick(View widget) {
-			Intent viewIntent = new Intent("android.intent.action.VIEW",
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(mUrl));
 			startActivity(viewIntent);
 		}

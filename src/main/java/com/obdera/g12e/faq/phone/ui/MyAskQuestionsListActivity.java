@@ -97,8 +97,7 @@ public class MyAskQuestionsListActivity extends Activity {
 		MobclickAgent.onResume(context);
 
 		if (MyCourseActivity.isFree && MyCourseActivity.count <= 0) {
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, R.string.free_null, 1).show();
+			Toast.makeText(this, R.string.free_null, Toast.LENGTH_LONG).show();
 			sendBroadcast(new Intent("cdel.faq.success.questionlist"));
 		}
 		// Each resume, including the return from QuestionActivity, reloads from the first page.
