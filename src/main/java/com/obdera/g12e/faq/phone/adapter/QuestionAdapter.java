@@ -77,10 +77,8 @@ public class QuestionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		holder = null;
 		question = questions.get(position);
 		answer = question.getAnswer();
-		holder = new QuestionViewHolder();
 
 		convertView = mInflater.inflate(R.layout.faq_question_item, null);
 		holder = new QuestionViewHolder();

@@ -82,9 +82,7 @@ public class QuestionListAdapter extends BaseAdapter {
 		holder.questionListName.setText(q.getLevel());
 
 		// 只显示时间的前11个字符
-		String n1 = q.getTime().substring(0, 11);
-
-		holder.questionTime.setText(n1);
+		holder.questionTime.setText(q.getTime().substring(0, 11));
 		holder.questionTitle.setText(q.getTitle());
 		return convertView;
 	}

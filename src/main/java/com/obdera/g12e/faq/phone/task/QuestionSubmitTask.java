@@ -63,16 +63,14 @@ public class QuestionSubmitTask extends AsyncTask<Map<String, String>, Void, Str
 				try 
 				{
 					String msg = new JSONObject(result).getString("msg");
-					Message m = null;
-					m = handler.obtainMessage(1);
+					Message m = handler.obtainMessage(1);
 					m.obj = msg;
 					handler.sendMessage(m);
 					return;
 				} catch (JSONException e) 
 				{//JSONObject解析失败
 					e.printStackTrace();
-					Message m = null;
-					m = handler.obtainMessage(1);
+					Message m = handler.obtainMessage(1);
 					m.obj = "提交失败，保存到草稿箱";
 					handler.sendMessage(m);
 				}
@@ -84,8 +82,7 @@ public class QuestionSubmitTask extends AsyncTask<Map<String, String>, Void, Str
 		} 
 		else 
 		{
-			Message m = null;
-			m = handler.obtainMessage(1);
+			Message m = handler.obtainMessage(1);
 			m.obj = "提交失败，保存到草稿箱";
 			handler.sendMessage(m);
 		}

@@ -19,7 +19,6 @@ import com.obdera.lib.help.DBHelper;
 import com.obdera.lib.view.MyToast;
 import com.mobclick.android.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,7 +157,7 @@ public class DraftActivity extends Activity {
 				int position, long id) {
 			if (deleteStatus == 0) {
 				Intent intent = new Intent(context, AskActivity.class);
-				intent.putExtra("question", (Serializable)questions.get(position));
+				intent.putExtra("question", questions.get(position));
 				startActivityForResult(intent, 1);
 			} else {
 				if (deleteDrafts == null) {
@@ -169,7 +168,7 @@ public class DraftActivity extends Activity {
 					// drop the element at that index instead.
 					deleteDrafts.remove((Integer) position);
 				} else {
-					deleteDrafts.add((Integer) position);
+					deleteDrafts.add(position);
 				}
 				// Rebuilding the adapter redraws the selection marks.
 				readLocalDraft();

@@ -31,7 +31,6 @@ import com.obdera.lib.util.NetUtil;
 import com.obdera.lib.view.MyDialog;
 import com.mobclick.android.MobclickAgent;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
@@ -182,8 +181,7 @@ public class MyAskQuestionsListActivity extends Activity {
 					int position, long id) {
 				Intent intent = new Intent(MyAskQuestionsListActivity.this,
 						QuestionActivity.class);
-				intent.putExtra("question", (Serializable) questions
-						.get(position));
+				intent.putExtra("question", questions.get(position));
 				intent.putExtra("title", questions.get(position).getLevel());
 				intent.putExtra("freeIsNull", freeIsNull);
 

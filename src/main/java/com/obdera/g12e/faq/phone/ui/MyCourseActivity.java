@@ -377,10 +377,7 @@ public class MyCourseActivity extends Activity {
 				// category id.
 				map = DB.getCategory(db,
 						child.get(groupPosition).get(childPosition).getId());
-				String[] categoryType = new String[map.size()];
-				categoryType = map.keySet().toArray(categoryType);
-				Course course = (Course) child.get(groupPosition).get(
-						childPosition);
+				Course course = child.get(groupPosition).get(childPosition);
 				startAsk(course.getMajorID(), course.getId(), 27);
 				return false;
 			}
