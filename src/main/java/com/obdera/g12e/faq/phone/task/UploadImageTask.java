@@ -51,20 +51,20 @@ public class UploadImageTask extends AsyncTask<Map<String, String>, Void, String
 	{
 		super.onPostExecute(result);	
 		// A null result is handled inside the parser and leads to message 4.
-		String  ms = parseMyQuestion(result);
-		if(ms != null) {
+		String  url = parsePictureUrl(result);
+		if(url != null) {
 			Message msg = handler.obtainMessage(3);
-			msg.obj = ms;
+			msg.obj = url;
 			handler.sendMessage(msg);
 		} else {
 			Message msg = handler.obtainMessage(4);
-			msg.obj = ms;
+			msg.obj = url;
 			handler.sendMessage(msg);
 		}
 	}
 	
 	/** 解析返回的数据 */
-	private String parseMyQuestion(String result)
+	private String parsePictureUrl(String result)
 	{
 		String msg = null;
 		try {

@@ -230,15 +230,15 @@ public class AskActivity extends Activity implements TextWatcher {
 			@Override
 			public void onClick(View v) {
 				int title_count = title.getText().toString().length();
-				int context_count = content.getText().toString().trim().length();
+				int content_count = content.getText().toString().trim().length();
 				if (title_count == 0)
 					MyToast.show(context, R.string.faq_please_input_title);
 				else if (title_count > 50)
 					MyToast.show(context, R.string.faq_too_many_title);
-				else if (context_count == 0
+				else if (content_count == 0
 						&& (path == null | (path != null && "".equals(path))))
 					MyToast.show(context, R.string.faq_please_input_content);
-				else if (context_count > 200)
+				else if (content_count > 200)
 					MyToast.show(context, R.string.faq_too_many_content);
 				else {
 					// 提问，发送请求
@@ -309,14 +309,14 @@ public class AskActivity extends Activity implements TextWatcher {
 
 	private void checkInput() {
 		int title_count = title.getText().toString().length();
-		int context_count = content.getText().toString().trim().length();
+		int content_count = content.getText().toString().trim().length();
 		if (title_count == 0)
 			MyToast.show(context, R.string.faq_please_input_title);
 		else if (title_count > 50)
 			MyToast.show(context, R.string.faq_too_many_title);
-		else if (context_count == 0 && path == null)
+		else if (content_count == 0 && path == null)
 			MyToast.show(context, R.string.faq_please_input_content);
-		else if (context_count > 200)
+		else if (content_count > 200)
 			MyToast.show(context, R.string.faq_too_many_content);
 	}
 

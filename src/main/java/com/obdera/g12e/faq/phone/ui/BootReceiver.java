@@ -17,11 +17,11 @@ public class BootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (SDCardUtil.detectAvailable()) {
-			copyDataBaseToDate(context);
+			copyDataBaseToData(context);
 		}
 	}
 
-	private void copyDataBaseToDate(Context context) {
+	private void copyDataBaseToData(Context context) {
 
 		String testPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()

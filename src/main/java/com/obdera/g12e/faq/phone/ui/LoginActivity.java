@@ -603,7 +603,7 @@ public class LoginActivity extends Activity {
 	private void pressAgainExit() {
 		if (exit.isExit()) {
 			if (SDCardUtil.detectAvailable()) {
-				copyDataBaseToDate();
+				copyDataBaseToData();
 			}
 			finish();
 			// 杀死该进程
@@ -617,7 +617,7 @@ public class LoginActivity extends Activity {
 	/**
 	 * 将存放在sd卡下的数据库复制到data下
 	 */
-	private void copyDataBaseToDate() {
+	private void copyDataBaseToData() {
 		try {
 			FileInputStream fis = new FileInputStream(DBHelper.dbPath);
 			FileOutputStream fos = new FileOutputStream(getFilesDir()

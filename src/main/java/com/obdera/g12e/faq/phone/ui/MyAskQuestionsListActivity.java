@@ -52,8 +52,8 @@ public class MyAskQuestionsListActivity extends Activity {
 	private Handler handler; // 处理Activity与Task交互数据
 	public static final int SUCCESS = 0; // 从web端返回的数据，处于成功状态（数据可能为空）
 	public static final int FAULT = 1; // 从web端返回的数据，处于失败状态
-	public static final int CONNECT_FAULT = 2;
-	public static final int SECOND_SUCCESS = 3;
+	public static final int ANSWERYES = 2;
+	public static final int ANSWERNO = 3;
 	private Button backButton;
 	private TextView titleText;
 	private Context context;
@@ -266,18 +266,18 @@ public class MyAskQuestionsListActivity extends Activity {
 					break;
 				// This result carries answers, which are stored before the answer flags are
 				// recomputed.
-				case CONNECT_FAULT:
+				case ANSWERYES:
 					List<Answer> qas = (List<Answer>) msg.obj;
 					DB.insertAnswer(db, qas);
 					hideLoadingDialog();
-					updateQuestionHasQuestion();
+					updateQuestionHasAnswer();
 
 					break;
 				// This is sent when no answer request is made, so flags come from local answers
 				// only.
-				case SECOND_SUCCESS:
+				case ANSWERNO:
 					hideLoadingDialog();
-					updateQuestionHasQuestion();
+					updateQuestionHasAnswer();
 					break;
 				}
 				super.handleMessage(msg);
@@ -344,11 +344,11 @@ public class MyAskQuestionsListActivity extends Activity {
 			map.put("faqStr", URLEncoder.encode(faqStr));
 			new SonQuestionAnswerTask(handler).execute(map);
 		} else {
-			handler.sendEmptyMessage(SECOND_SUCCESS);
+			handler.sendEmptyMessage(ANSWERNO);
 		}
 	}
 
-	private void updateQuestionHasQuestion() {
+	private void updateQuestionHasAnswer() {
 		if (qs != null) {
 			int size = qs.size();
 			for (int x = 0; x < size; x++) {

@@ -196,7 +196,7 @@ public class MyCourseActivity extends Activity {
 	/**
 	 * Lines are joined with no separator; an IO error yields an empty string.
 	 */
-	private String getInitDataFromAssert() {
+	private String getInitDataFromAsset() {
 		try {
 			InputStream is = context.getAssets().open(
 					"faq_init.txt");

@@ -128,8 +128,8 @@ public class QuestionActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case YES:
-					List<Question> get = (List<Question>) msg.obj;
-					DB.insertQuestion(db, get, model.getUid());
+					List<Question> sonQuestions = (List<Question>) msg.obj;
+					DB.insertQuestion(db, sonQuestions, model.getUid());
 					startSonQuestionsWithNoAnswerTask(topicID);
 					break;
 
